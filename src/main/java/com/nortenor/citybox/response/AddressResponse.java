@@ -1,0 +1,11 @@
+package com.nortenor.citybox.response;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AddressResponse {
+    @SerializedName("status")
+    public String success;
+
+    @SerializedName("results")
+    public String result;
+}
