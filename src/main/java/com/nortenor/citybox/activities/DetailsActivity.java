@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortenor.citybox.ApiClient;
 import com.nortenor.citybox.R;
 import com.squareup.picasso.Picasso;
 
@@ -88,7 +89,7 @@ public class DetailsActivity extends AppCompatActivity {
         setTitle(titulo);
 
 
-        url = "http://appserver.example/citybox_v2/"+pre_municipio.toLowerCase() +"/adm/0_upload/ocorrencias/"+imagem;
+        url = ApiClient.url("http://appserver.example/citybox_v2/"+pre_municipio.toLowerCase() +"/adm/0_upload/ocorrencias/"+imagem);
 
         // The placeholder shows until the remote image loads.
         Picasso.with(getApplicationContext())

@@ -32,6 +32,7 @@ import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.nortenor.citybox.ApiClient;
 import com.nortenor.citybox.R;
 import com.nortenor.citybox.adapter.MunicipioAdapter;
 import com.nortenor.citybox.application_class.AbsRuntimePermission;
@@ -288,7 +289,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
                             @Override
                             protected Void doInBackground(String... params) {
                                 Retrofit retrofit = new Retrofit.Builder()
-                                        .baseUrl("https://api.example/app_v2/services/soap2/")
+                                        .baseUrl(ApiClient.url("https://api.example/app_v2/services/soap2/"))
                                         .addConverterFactory(GsonConverterFactory.create())
                                         .build();
 
@@ -372,7 +373,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
             @Override
             protected List<Municipio> doInBackground(Void... params) {
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://api.example/app_v2/services/soap/")
+                        .baseUrl(ApiClient.url("https://api.example/app_v2/services/soap/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
@@ -439,7 +440,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
             @Override
             protected String doInBackground(Void... params) {
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://api.example/app_v2/services/soap2/")
+                        .baseUrl(ApiClient.url("https://api.example/app_v2/services/soap2/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

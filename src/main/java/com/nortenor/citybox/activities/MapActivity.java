@@ -50,6 +50,7 @@ import com.mapbox.services.android.telemetry.location.LocationEngine;
 import com.mapbox.services.android.telemetry.location.LocationEngineListener;
 import com.mapbox.services.android.telemetry.permissions.PermissionsListener;
 import com.mapbox.services.android.telemetry.permissions.PermissionsManager;
+import com.nortenor.citybox.ApiClient;
 import com.nortenor.citybox.R;
 import com.nortenor.citybox.application_class.Citybox;
 import com.nortenor.citybox.application_class.ConnectivityReceiver;
@@ -451,7 +452,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                     @Override
                     protected String doInBackground(Void... params) {
                         Retrofit connection = new Retrofit.Builder()
-                                .baseUrl("https://service.example/app_v2/services/soap2/")
+                                .baseUrl(ApiClient.url("https://service.example/app_v2/services/soap2/"))
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .build();
 
@@ -509,7 +510,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
             protected String doInBackground(Void... params) {
 
                 Retrofit connection = new Retrofit.Builder()
-                        .baseUrl("https://service.example/app_v2/services/soap2/")
+                        .baseUrl(ApiClient.url("https://service.example/app_v2/services/soap2/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
@@ -566,7 +567,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
     void addMarkerPoints(final String titulo, final String categoria, final String subcategoria, final String estado, final String lat, final String lng, final String imagem, final String descricao, final String iconImg, final MapboxMap mapboxMap) {
         // The icon URL uses the lowercased municipality name and the icon file name. For example,
         // "Porto" and "a.png" give ".../porto/adm/0_upload/markers/a.png".
-        final String url = "http://service.example/app_v2/" + nomeMunicipio.toLowerCase() + "/adm/0_upload/markers/" + iconImg;
+        final String url = ApiClient.url("http://service.example/app_v2/" + nomeMunicipio.toLowerCase() + "/adm/0_upload/markers/" + iconImg);
 
 
         final IconFactory iconFactory = IconFactory.getInstance(MapActivity.this);
@@ -603,7 +604,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
             protected String doInBackground(Void... params) {
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://service.example/app_v2/services/soap2/")
+                        .baseUrl(ApiClient.url("http://service.example/app_v2/services/soap2/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
@@ -652,7 +653,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                         @Override
                         protected List<Pontos> doInBackground(Void... params) {
                             Retrofit connection = new Retrofit.Builder()
-                                    .baseUrl("https://service.example/app_v2/services/soap2/")
+                                    .baseUrl(ApiClient.url("https://service.example/app_v2/services/soap2/"))
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build();
 
@@ -722,7 +723,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
             protected String doInBackground(Void... params) {
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://service.example/app_v2/services/soap2/")
+                        .baseUrl(ApiClient.url("http://service.example/app_v2/services/soap2/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

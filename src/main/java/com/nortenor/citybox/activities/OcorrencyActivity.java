@@ -158,7 +158,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                    @Override
                    protected List<Subcategorias> doInBackground(Categorias... params) {
 
-                       Retrofit retrofit =  new Retrofit.Builder().baseUrl("https://reports.example/app_v2/services/soap2/")
+                       Retrofit retrofit =  new Retrofit.Builder().baseUrl(ApiClient.url("https://reports.example/app_v2/services/soap2/"))
                                .addConverterFactory(GsonConverterFactory.create())
                                .build();
 
@@ -253,7 +253,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
             protected List<Categorias> doInBackground(Void... params) {
 
 
-                Retrofit retrofit =  new Retrofit.Builder().baseUrl("https://reports.example/app_v2/services/soap2/")
+                Retrofit retrofit =  new Retrofit.Builder().baseUrl(ApiClient.url("https://reports.example/app_v2/services/soap2/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
@@ -463,7 +463,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                         protected Void doInBackground(String... params) {
 
                             Retrofit retrofit = new Retrofit.Builder()
-                                    .baseUrl("https://reports.example/app_v2/services/soap2/")
+                                    .baseUrl(ApiClient.url("https://reports.example/app_v2/services/soap2/"))
                                     .addConverterFactory(
                                             GsonConverterFactory.create()
                                     )
