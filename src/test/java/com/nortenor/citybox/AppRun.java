@@ -2,15 +2,26 @@ package com.nortenor.citybox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import server.CityboxServer;
 
-/** What the tests and the start share: the server stand-in and waiting for the app's work. */
+/** What the tests and the start share: the server stand-in, the prefs, and waiting for the app's work. */
 public final class AppRun {
 
     private static CityboxServer server;
@@ -38,6 +49,55 @@ public final class AppRun {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+        }
+    }
+
+    /** The next activity that the app started, or null; the system's permission screens are passed over. */
+    public static Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** Waits for the app to start an activity of that class, and gives its intent. */
+    public static Intent started(Class<? extends Activity> activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = nextStarted()) != null);
+        if (!next[0].getComponent().getClassName().equals(activity.getName())) {
+            throw new AssertionError("Started " + next[0].getComponent().getClassName());
+        }
+        return next[0];
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE);
+    }
+
+    /** The prefs that a password login of Ana, in Porto, leaves behind. */
+    public static void signedInToPorto() {
+        prefs().edit().putString("municipio", "Porto").putString("pasta", "porto").putString("username", "Ana Silva")
+                .putInt("iduser", 1).putString("user_email", "ana@porto.example").putString("coordinates", "41.15,-8.61")
+                .putString("domain", "porto").putString("descricao", "Câmara Municipal do Porto").putInt("public_map", 1)
+                .commit();
+    }
+
+    /** The texts of the Snackbars on the screen. */
+    public static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
         }
     }
 }

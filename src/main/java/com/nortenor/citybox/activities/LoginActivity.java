@@ -36,6 +36,7 @@ import com.nortenor.citybox.ApiClient;
 import com.nortenor.citybox.R;
 import com.nortenor.citybox.adapter.MunicipioAdapter;
 import com.nortenor.citybox.application_class.AbsRuntimePermission;
+import com.nortenor.citybox.application_class.Citybox;
 import com.nortenor.citybox.application_class.ConnectivityReceiver;
 import com.nortenor.citybox.interfaces.WebServer;
 import com.nortenor.citybox.object.Municipio;
@@ -523,6 +524,12 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         showSnack(isConnected);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Citybox.getInstance().setConnectivityListener(this);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.nortenor.citybox.ApiClient;
 import com.nortenor.citybox.R;
 import com.nortenor.citybox.adapter.CategoriaAdapter;
 import com.nortenor.citybox.adapter.SubcategoriaAdapter;
+import com.nortenor.citybox.application_class.Citybox;
 import com.nortenor.citybox.application_class.ConnectivityReceiver;
 import com.nortenor.citybox.interfaces.WebServer;
 import com.nortenor.citybox.object.Categorias;
@@ -702,6 +703,12 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         showSnack(isConnected);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Citybox.getInstance().setConnectivityListener(this);
     }
 
     /**
