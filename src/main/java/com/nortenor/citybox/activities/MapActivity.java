@@ -396,7 +396,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                             nextAct.putExtra("latitude", latM);
                             nextAct.putExtra("longitude", lonM);
                             nextAct.putExtra("code", code);
-                            nextAct.putExtra("morada_geral", mMarker.getSnippet().toString());
+                            nextAct.putExtra("morada_geral", mMarker.getSnippet());
                             nextAct.putExtra("municipio", municipio_inOut);
                             nextAct.putExtra("confs", getConf_municipio());
                             startActivity(nextAct);
@@ -411,7 +411,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                             nextAct.putExtra("latitude", latM);
                             nextAct.putExtra("longitude", lonM);
                             nextAct.putExtra("code", code);
-                            nextAct.putExtra("morada_geral", mMarker.getSnippet().toString());
+                            nextAct.putExtra("morada_geral", mMarker.getSnippet());
                             nextAct.putExtra("municipio", municipio_inOut);
                             nextAct.putExtra("confs", getConf_municipio());
                             startActivity(nextAct);
@@ -706,6 +706,8 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
      * it can only run after this method returns, and by then mMarker is set.
      */
     void addPoints(double latit, double longit) {
+        latM = latit;
+        lonM = longit;
         geocode(latit, longit);
         inOut_municipio(latit, longit);
         Icon icon = IconFactory.getInstance(MapActivity.this).fromResource(R.drawable.marker_add);
