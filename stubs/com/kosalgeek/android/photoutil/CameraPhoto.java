@@ -1,6 +1,7 @@
 /*
  * Replacement for PhotoUtil (com.kosalgeek.android.photoutil), which no registry serves:
- * the camera intent that writes its picture to a new file.
+ * the camera intent that writes its picture to a new file, handed on through the app's
+ * FileProvider.
  */
 package com.kosalgeek.android.photoutil;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +31,9 @@ public class CameraPhoto {
         }
         File photo = File.createTempFile("IMG_" + System.currentTimeMillis() + "_", ".jpg", dir);
         photoPath = photo.getAbsolutePath();
-        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        Uri output = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photo);
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     public String getPhotoPath() {
