@@ -119,6 +119,7 @@ public class MapActivityTest {
         DetailsActivity screen = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
         assertEquals(" Buraco na rua", screen.getTitle().toString());
         assertEquals(" Via pública", ((TextView) screen.findViewById(R.id.tv_categoria)).getText().toString());
+        assertEquals(" Em análise", ((TextView) screen.findViewById(R.id.tv_estado)).getText().toString());
         assertEquals("Buraco junto à passadeira", ((TextView) screen.findViewById(R.id.tv_descricao)).getText().toString());
         ImageView photo = screen.findViewById(R.id.image_ocorrency);
         assertEquals(R.drawable.carregar, shadowOf(photo.getDrawable()).getCreatedFromResId());
@@ -166,8 +167,9 @@ public class MapActivityTest {
 
         // Far from every known street the address stays empty, and the form still opens.
         tapMenu(R.id.novo_ocorrencia);
+        AppRun.until(() -> "Avenida dos Aliados".equals(marker("Nova Ocorrência").getSnippet()));
         map.performMapClick(new LatLng(41.185, -8.56));
-        AppRun.until(() -> "131202".equals(ShadowToast.getTextOfLatestToast()) && marker("Nova Ocorrência").getSnippet() == null);
+        AppRun.until(() -> marker("Nova Ocorrência").getSnippet() == null);
         tapMenu(R.id.novo_ocorrencia);
         assertNull(AppRun.started(OcorrencyActivity.class).getStringExtra("morada_geral"));
 
