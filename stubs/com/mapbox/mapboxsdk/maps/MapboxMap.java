@@ -27,7 +27,6 @@ public final class MapboxMap {
     private final List<Polygon> polygons = new ArrayList<>();
     private CameraPosition cameraPosition;
     private double minZoom;
-    private boolean myLocationEnabled;
     private OnMyLocationChangeListener onMyLocationChangeListener;
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -37,7 +36,6 @@ public final class MapboxMap {
         this.mapView = mapView;
         cameraPosition = options.camera != null ? options.camera
                 : new CameraPosition.Builder().target(new LatLng()).build();
-        myLocationEnabled = options.locationEnabled;
     }
 
     public void setMinZoomPreference(double minZoom) {
@@ -86,12 +84,8 @@ public final class MapboxMap {
         return new ArrayList<>(polygons);
     }
 
+    /** The stand-in draws no own-location view: there is nothing to switch on or off. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The stand-in draws no own-location view, so it has no fix of its own. */

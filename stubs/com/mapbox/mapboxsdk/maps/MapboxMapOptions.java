@@ -6,7 +6,6 @@ import com.mapbox.mapboxsdk.camera.CameraPosition;
 public class MapboxMapOptions {
 
     CameraPosition camera;
-    boolean locationEnabled;
 
     public MapboxMapOptions styleUrl(String styleUrl) {
         return this;
@@ -18,7 +17,6 @@ public class MapboxMapOptions {
     }
 
     public MapboxMapOptions locationEnabled(boolean locationEnabled) {
-        this.locationEnabled = locationEnabled;
         return this;
     }
 

@@ -1,16 +1,11 @@
-/* Stand-in for the Mapbox map SDK: how the camera follows the device. */
+/* Stand-in for the Mapbox map SDK: how the camera would follow the device; the stand-in's camera moves only when told. */
 package com.mapbox.mapboxsdk.maps;
 
 public final class TrackingSettings {
 
-    private int myLocationTrackingMode;
-    private int myBearingTrackingMode;
-
     public void setMyLocationTrackingMode(int myLocationTrackingMode) {
-        this.myLocationTrackingMode = myLocationTrackingMode;
     }
 
     public void setMyBearingTrackingMode(int myBearingTrackingMode) {
-        this.myBearingTrackingMode = myBearingTrackingMode;
     }
 }
