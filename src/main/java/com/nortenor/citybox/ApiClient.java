@@ -1,5 +1,8 @@
 package com.nortenor.citybox;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -8,10 +11,12 @@ public class ApiClient {
     private static final String BASE_URL = "https://reports.example/app_v2/services/soap2/";
     private static Retrofit retrofit = null;
 
+    /** Retrofit's callbacks are handed to the main looper, as Retrofit does by itself on a device. */
     public static Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(url(BASE_URL))
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

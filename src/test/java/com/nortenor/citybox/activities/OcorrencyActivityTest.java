@@ -131,6 +131,7 @@ public class OcorrencyActivityTest {
         form.findViewById(R.id.add_ocorrency).performClick();
         AppRun.started(MapActivity.class);
         assertTrue(form.isFinishing());
+        AppRun.until(() -> "Imagem carregada".equals(ShadowToast.getTextOfLatestToast()));
         String filename = new File(form.photoPath).getName();
         AppRun.until(() -> {
             try {
