@@ -1,12 +1,10 @@
 package com.nortenor.citybox.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.TextView;
 
 import com.nortenor.citybox.object.Municipio;
 
@@ -45,11 +43,7 @@ public class MunicipioAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
-        }
-        ((TextView) convertView).setText(getItem(position).getName());
-        return convertView;
+        return CategoriaAdapter.text(convertView, parent, android.R.layout.simple_dropdown_item_1line, getItem(position).getName());
     }
 
     @Override
@@ -57,10 +51,9 @@ public class MunicipioAdapter extends BaseAdapter implements Filterable {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<Municipio> all = data;
                 List<Municipio> found = new ArrayList<>();
                 String typed = constraint == null ? "" : constraint.toString().toLowerCase(Locale.ROOT);
-                for (Municipio municipio : all) {
+                for (Municipio municipio : data) {
                     if (municipio.getName().toLowerCase(Locale.ROOT).contains(typed)) {
                         found.add(municipio);
                     }
