@@ -76,7 +76,9 @@ public class CityboxServer {
         Object answer;
         if (path.matches("/app_v2/services/soap2?/[a-z]+\\.php")) {
             String service = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
-            answer = service.equals("upload") ? upload(read(exchange.getRequestBody())) : service(service, query);
+            // upload.php takes a JSON body and login.php a form body, so that no password is in the address.
+            answer = service.equals("upload") ? upload(read(exchange.getRequestBody()))
+                    : service(service, service.equals("login") ? parse(read(exchange.getRequestBody())) : query);
         } else {
             byte[] file = uploads.get(path);
             Path stored = folder.resolve("files").resolve(path.substring(1)).normalize();

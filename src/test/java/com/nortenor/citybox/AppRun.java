@@ -25,25 +25,56 @@ import server.CityboxServer;
 public final class AppRun {
 
     private static CityboxServer server;
+    private static Throwable crash;
 
     private AppRun() {
     }
 
-    /** The server stand-in, started once and set back to its seed data; citybox.server points at it. */
+    /**
+     * The server stand-in, started once and set back to its seed data; citybox.server points at it.
+     * An exception that ends one of the app's threads is kept, as it would end the app.
+     */
     public static CityboxServer server() throws IOException {
         if (server == null) {
             server = CityboxServer.start();
-            System.setProperty("citybox.server", server.url());
         } else {
             server.reset();
         }
+        System.setProperty("citybox.server", server.url());
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         return server;
+    }
+
+    /** From now on every address of the server answers 404 with no body, as a server in trouble does. */
+    public static void serverFails() {
+        System.setProperty("citybox.server", server.url() + "fora/");
+    }
+
+    /** Waits until the app's AsyncTasks started so far have run, on their serial thread and then here. */
+    public static void settled() throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        until(() -> done[0]);
     }
 
     /** Runs the main looper while background work (AsyncTask, Retrofit, Picasso) goes on, until the condition holds. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.getAsBoolean() || crash != null) {
+            if (crash != null) {
+                throw new AssertionError("The app crashed", crash);
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("The app did not get there in time");
             }

@@ -138,6 +138,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
                                 insertUserfacebook(idfacebook, namefacebook, emailfacebook);
                             } catch (JSONException e) {
                                 e.getMessage();
+                                Snackbar.make(findViewById(R.id.bodyLogin), "Erro no login", Snackbar.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -270,7 +271,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
                 } else {
                     if (selectedMunicipio != null) {
                         new AsyncTask<String, Void, Void>() {
-                            String afterResponse = "";
+                            String afterResponse = "Erro no login";
                             String user = "";
                             String pass = "";
                             String databse;
@@ -300,6 +301,9 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
 
                                 try {
                                     LoginResponse response = call.execute().body();
+                                    if (response == null) {
+                                        return null;
+                                    }
                                     if (response.success) {
                                         //Gravar informações dos users e Login do citybox.
                                         SharedPreferences.Editor speditor = getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit();
@@ -384,8 +388,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
 
                 try {
                     MunicipioResponse response = call.execute().body();
-                    adapter.setData(response.municipios);
-                    if (response.success) {
+                    if (response != null && response.success) {
                         return response.municipios;
                     }
                 } catch (IOException e) {
@@ -414,7 +417,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
 
         if (mun.matches("")) {
             valueOut = "errormun";
-        } else if (user.matches("") && pass.matches("")) {
+        } else if (user.matches("") || pass.matches("")) {
             valueOut = "errorslogin";
         } else {
             valueOut = "done";
@@ -428,6 +431,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
             String nomes = nome;
             String emails = email;
             String domain = "";
+            boolean verify;
 
             @Override
             protected void onPreExecute() {
@@ -435,6 +439,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
                 SharedPreferences.Editor speditor = getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit();
                 speditor.putString("username", nomes);
                 speditor.putString("email", emails);
+                speditor.commit();
                 domain = selectedMunicipio.getDbname();
             }
 
@@ -451,7 +456,9 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
 
                 try {
                     RegisterUserResponse response = call.execute().body();
-                    if (response.success) {
+                    if (response != null && response.success) {
+                        verify = response.success;
+                        coordinates = response.coordinate;
 
                         SharedPreferences.Editor speditor = getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit();
                         speditor.putString("username", response.username);
@@ -472,6 +479,10 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
             @Override
             protected void onPostExecute(String aVoid) {
                 super.onPostExecute(aVoid);
+                if (!verify) {
+                    Snackbar.make(findViewById(R.id.bodyLogin), "Erro no login", Snackbar.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), MapActivity.class);
                 intent.putExtra("coordinates", coordinates);
                 startActivity(intent);

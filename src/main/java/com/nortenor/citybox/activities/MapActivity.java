@@ -88,7 +88,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
      */
     static Polygon polygonMap;
     static boolean statusAdd = false;
-    static boolean myLocationNew = false;
+    boolean myLocationNew = false;
     static boolean statusFile = false;
     private static int readFile = 0;
     private Marker mMarkerOcorrencia;
@@ -250,16 +250,16 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                         // The snippet is parsed back by position, so it must keep the five-line
                         // layout built in addMarkerPoints: "Categoria: x", "Subcategoria: y",
                         // "Estado: z", "Imagem:img" and "Descrição:text", separated by "\r\n". For
-                        // image and description, split(":")[1] keeps only the text between the
-                        // first and second colon, so "Imagem:foto.jpg" gives "foto.jpg".
+                        // title, image and description, split(":", 2)[1] keeps all the text after
+                        // the first colon, so "Imagem:foto.jpg" gives "foto.jpg".
                         String[] part = marker.getSnippet().split("\r\n");
                         final String titulo = marker.getTitle();
                         final String titulo2 = "Titulo: " + marker.getTitle();
                         final String categoria = part[0];
                         final String subcategoria = part[1];
                         final String estado = part[2];
-                        final String imagem = part[3].split(":")[1];
-                        final String descricao = part[4].split(":")[1];
+                        final String imagem = part[3].split(":", 2)[1];
+                        final String descricao = part[4].split(":", 2)[1];
 
                         nomeMunicipio.toLowerCase();
 
@@ -273,7 +273,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                                 // Splitting on ":" keeps the leading space, so "Titulo: Buraco" is
                                 // passed as " Buraco". Category, subcategory and state are passed
                                 // the same way.
-                                i.putExtra("titulo", titulo2.split(":")[1].toString());
+                                i.putExtra("titulo", titulo2.split(":", 2)[1].toString());
                                 i.putExtra("categoria", categoria.split(":")[1].toString());
                                 i.putExtra("subcategoria", subcategoria.split(":")[1].toString());
                                 i.putExtra("estado", estado.split(":")[1].toString());
@@ -404,6 +404,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                             map.removePolygon(polygonMap);
                             cancelOcorrency.setVisible(false);
                             statusAdd = false;
+                            clickMarker = true;
 
                         } else if (!municipio_inOut.equals("FORA DO MUNICIPIO")) {//Verifica municipio
                             item.setIcon(R.drawable.add);
@@ -419,6 +420,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                             map.removePolygon(polygonMap);
                             cancelOcorrency.setVisible(false);
                             statusAdd = false;
+                            clickMarker = true;
                         } else
                             Toast.makeText(this, "Ocorrência tem que ser dentro do seu municipio", Toast.LENGTH_SHORT).show();
                     }
@@ -460,9 +462,9 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                         Call<Confs> call = webserver.getConfs(domain);
                         try {
                             Confs response = call.execute().body();
-                            // When success is false, the configuration fields keep their defaults
-                            // (null, or 0 for pubmap).
-                            if (response.success) {
+                            // When success is false or there is no answer, the configuration fields
+                            // keep their defaults (null, or 0 for pubmap).
+                            if (response != null && response.success) {
                                 setConf_pubmap(response.public_map);
                                 setConf_municipio(response.municipio);
                                 setConf_kml(response.kml_file);
@@ -478,7 +480,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                         super.onPostExecute(s);
                         // The polygon and the occurrence points are only loaded when the
                         // configuration names a KML file.
-                        if (!getConf_kml().equals("")) {
+                        if (getConf_kml() != null && !getConf_kml().equals("")) {
                             readFile(mapboxMap);
                             GetPontos(mapboxMap);
                         }
@@ -519,7 +521,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
 
                 try {
                     KmlResponse response = call.execute().body();
-                    if (response.success) {
+                    if (response != null && response.success) {
                         return response.kml;
                     }
                 } catch (IOException e) {
@@ -534,7 +536,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                 super.onPostExecute(s);
 
                 List<LatLng> ARR_POLYGON = new ArrayList<>();
-                if (!s.equals("")) {
+                if (s != null && !s.equals("")) {
                     Log.d("KML", "ll" + s);
                     // The KML coordinate text is "lng,lat,0 lng,lat,0 ...". Splitting on ",0"
                     // leaves "lng,lat" pieces, so index 0 is longitude and index 1 is latitude.
@@ -614,7 +616,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                 try {
                     AddressResponse response = call.execute().body();
 
-                    if (response.success.equals("OK")) {
+                    if (response != null && response.success.equals("OK")) {
                         return response.result;
                     }
                 } catch (IOException e) {
@@ -661,7 +663,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                             Call<PontosResponse> call = webserver.getPontos(domain);
                             try {
                                 PontosResponse response = call.execute().body();
-                                if (response.success) {
+                                if (response != null && response.success) {
                                     return response.ocorrencia;
                                 }
                             } catch (IOException e) {
@@ -735,7 +737,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
 
                 try {
                     LatLngResponse response = call.execute().body();
-                    if (response.success) {
+                    if (response != null && response.success) {
                         // This is written on the background thread and read on the UI thread when
                         // OcorrencyActivity is launched. It holds the code of the last successful
                         // lookup.
@@ -754,12 +756,13 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                 if (getConf_municipio() != null) {
                     // The municipality check compares only the first 4 characters of the returned
                     // code with the configured municipio. A code whose first 4 characters match is
-                    // kept as municipio_inOut; any other code becomes "FORA DO MUNICIPIO", which
-                    // blocks the second tap of novo_ocorrencia.
-                    if (strings.substring(0, 4).equals(getConf_municipio())) {
+                    // kept as municipio_inOut; any other code, or none, becomes "FORA DO MUNICIPIO",
+                    // which blocks the second tap of novo_ocorrencia.
+                    boolean inside = strings != null && strings.length() >= 4 && strings.substring(0, 4).equals(getConf_municipio());
+                    if (inside) {
                         municipio_inOut = strings;
                         Toast.makeText(MapActivity.this, municipio_inOut, Toast.LENGTH_SHORT).show();
-                    } else if (!strings.substring(0, 4).equals(getConf_municipio())) {
+                    } else if (!inside) {
                         municipio_inOut = "FORA DO MUNICIPIO";
                         Toast.makeText(MapActivity.this, municipio_inOut, Toast.LENGTH_SHORT).show();
                     } else if (strings.substring(0, 6).equals(getConf_municipio())) {
@@ -825,6 +828,10 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
     //-------------------ENABLE LOCATION
     @SuppressWarnings("MissingPermission")
     private void enableLocation(boolean enabled) {
+        // Before the map is ready there is neither a map nor a location engine.
+        if (map == null) {
+            return;
+        }
         // Without fine or coarse location permission, this returns early, so setMyLocationEnabled
         // is not called either.
         if (enabled) {
@@ -911,6 +918,9 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
     @Override
     protected void onDestroy() {
         finish();
+        if (locationEngine != null) {
+            locationEngine.deactivate();
+        }
         super.onDestroy();
     }
 

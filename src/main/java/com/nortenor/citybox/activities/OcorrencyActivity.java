@@ -173,7 +173,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                            // because this runs off the main thread.
                            SubcategoriaResponse response = call1.execute().body();
 
-                           if (response.success == true) {
+                           if (response != null && response.success == true) {
                                 try {
                                     // Since s is 0, this checks for a non-empty list. An empty
                                     // list falls through and returns null. A null list throws, and
@@ -264,7 +264,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
 
                 try {
                     SubcategoriaResponse response = call.execute().body();
-                    if (response.success == true){
+                    if (response != null && response.success == true){
                         return  response.categorias;
                     }
 
@@ -409,6 +409,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                     }else{
                         filename = "";
                     }
+                    final String image64 = encoded;
 
                     new AsyncTask< String, Void, Void >() {
                         int users;
@@ -494,6 +495,9 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
 
                             try {
                                 OcorrenciaResponse response = call.execute().body();
+                                if (response == null) {
+                                    return null;
+                                }
                                 insert_success = response.success;
                                 if (response.success) {
                                     verify = response.success;
@@ -515,9 +519,10 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                         @Override
                         protected void onPostExecute(Void result) {
                             super.onPostExecute(result);
-                            // verify starts false, so an IOException takes the failure branch with
-                            // an empty message. In that branch, the Toast only shows if the dialog
-                            // was still showing.
+                            // verify starts false, so an IOException or an answer without a body
+                            // takes the failure branch with an empty message. In that branch, the
+                            // Toast only shows if the dialog was still showing. Only a stored report
+                            // sends its photo and opens the map again.
                             if (verify)
                             {
                                 Toast.makeText(OcorrencyActivity.this, afterResponse, Toast.LENGTH_LONG).show();
@@ -526,6 +531,13 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                                     dialog.dismiss();
                                 }
 
+                                // The municipality is passed in lower case, taken from the "municipio"
+                                // preference read in onCreate.
+                                uploadImage(pre_municipio2,filename,image64);
+
+                                Intent i = new Intent(getApplicationContext(),MapActivity.class);
+                                startActivity(i);
+                                OcorrencyActivity.this.finish();
 
                             }else{
                                 if (null != dialog && dialog.isShowing()) {
@@ -537,19 +549,6 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                         }
                     }.execute();
                     //endregion
-
-
-
-                    if(!insert_success)
-                    {
-                        // The municipality is passed in lower case, taken from the "municipio"
-                        // preference read in onCreate.
-                        uploadImage(pre_municipio2,filename,encoded);
-
-                        Intent i = new Intent(getApplicationContext(),MapActivity.class);
-                        startActivity(i);
-                        this.finish();
-                    }
 
 
                 }
@@ -761,6 +760,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
             }
             @Override
             public void onFailure(Call<ImageResponse> call, Throwable t) {
+                Toast.makeText(OcorrencyActivity.this, "Erro ao carregar a imagem", Toast.LENGTH_SHORT).show();
             }
         });
 

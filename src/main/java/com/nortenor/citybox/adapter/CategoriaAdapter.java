@@ -16,7 +16,7 @@ public class CategoriaAdapter extends BaseAdapter {
     private List<Categorias> data = new ArrayList<>();
 
     public void setData(List<Categorias> categorias) {
-        data = new ArrayList<>(categorias);
+        data = categorias == null ? new ArrayList<Categorias>() : new ArrayList<>(categorias);
         notifyDataSetChanged();
     }
 

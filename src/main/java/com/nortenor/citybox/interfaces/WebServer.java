@@ -14,6 +14,8 @@ import com.nortenor.citybox.response.SubcategoriaResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -39,11 +41,12 @@ public interface WebServer {
             @Query("city") String city
     );
 
-    @GET("login.php")
+    @FormUrlEncoded
+    @POST("login.php")
     Call<LoginResponse> doLogin(
-            @Query("username") String username,
-            @Query("password") String password,
-            @Query("domain") String domain
+            @Field("username") String username,
+            @Field("password") String password,
+            @Field("domain") String domain
     );
 
     @GET("entidades.php")

@@ -162,7 +162,7 @@ public class LoginActivityTest {
         LoginActivity login = open();
         pick(login, "Porto");
         login.findViewById(R.id.login_button).performClick();
-        mapOpened();
+        assertEquals("41.15,-8.61", mapOpened().getStringExtra("coordinates"));
         assertNotNull(AppRun.prefs().getString("vial_ogin", null));
         assertEquals("Rita Sousa", AppRun.prefs().getString("username", null));
         assertEquals("41.15,-8.61", AppRun.prefs().getString("coordinates", null));
@@ -175,6 +175,24 @@ public class LoginActivityTest {
         again.findViewById(R.id.login_button).performClick();
         mapOpened();
         assertEquals(registered, AppRun.prefs().getInt("iduser", 0));
+    }
+
+    @Test
+    public void serverErrorsAreToldAndNothingOpens() throws Exception {
+        LoginManager.getInstance().setAccount("fb-77", "Rita Sousa", "rita@example.com");
+        LoginActivity login = open();
+        pick(login, "Porto");
+        AppRun.serverFails();
+        fill(login, "ana", "segredo1");
+        AppRun.until(() -> "Erro no login".equals(ShadowToast.getTextOfLatestToast()));
+        login.findViewById(R.id.login_button).performClick();
+        AppRun.until(() -> AppRun.snackbars(login).contains("Erro no login"));
+        assertNull(AppRun.nextStarted());
+        assertNull(AppRun.prefs().getString("coordinates", null));
+
+        LoginActivity empty = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppRun.settled();
+        assertEquals(0, ((AutoCompleteTextView) empty.findViewById(R.id.ac_municipio)).getAdapter().getCount());
     }
 
     @Test

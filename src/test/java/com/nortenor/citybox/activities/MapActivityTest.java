@@ -50,7 +50,6 @@ public class MapActivityTest {
         AppRun.server();
         AppRun.signedInToPorto();
         // Static fields keep their values within a process; each test is a new start of the app.
-        MapActivity.myLocationNew = false;
         MapActivity.statusAdd = false;
         MapActivity.polygonMap = null;
     }
@@ -99,10 +98,13 @@ public class MapActivityTest {
         open(1);
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        MapActivity.myLocationNew = false;
         AppRun.prefs().edit().putString("domain", "maia").putString("municipio", "Maia").putString("pasta", "maia").commit();
         open(1);
         AppRun.until(() -> "Não existe ocorrências".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppRun.serverFails();
+        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        AppRun.settled();
     }
 
     @Test
@@ -120,7 +122,7 @@ public class MapActivityTest {
         assertEquals(" Buraco na rua", screen.getTitle().toString());
         assertEquals(" Via pública", ((TextView) screen.findViewById(R.id.tv_categoria)).getText().toString());
         assertEquals(" Em análise", ((TextView) screen.findViewById(R.id.tv_estado)).getText().toString());
-        assertEquals("Buraco junto à passadeira", ((TextView) screen.findViewById(R.id.tv_descricao)).getText().toString());
+        assertEquals("Buraco junto à passadeira: perigo", ((TextView) screen.findViewById(R.id.tv_descricao)).getText().toString());
         ImageView photo = screen.findViewById(R.id.image_ocorrency);
         assertEquals(R.drawable.carregar, shadowOf(photo.getDrawable()).getCreatedFromResId());
         AppRun.until(() -> photo.getDrawable() instanceof BitmapDrawable
@@ -149,6 +151,8 @@ public class MapActivityTest {
         assertEquals("Rua de Ramalde", form.getStringExtra("morada_geral"));
         assertEquals("1312", form.getStringExtra("confs"));
         assertNull(marker("Nova Ocorrência"));
+        map.performMarkerClick(marker("Buraco na rua"));
+        assertEquals("Buraco na rua", ((TextView) activity.findViewById(R.id.titulo_infowindow)).getText().toString());
     }
 
     @Test
@@ -180,6 +184,9 @@ public class MapActivityTest {
         tapMenu(R.id.novo_ocorrencia);
         assertEquals("Ocorrência tem que ser dentro do seu municipio", ShadowToast.getTextOfLatestToast());
         assertNull(AppRun.nextStarted());
+        // Outside every municipality.
+        map.performMapClick(new LatLng(41.15, -8.75));
+        AppRun.until(() -> "FORA DO MUNICIPIO".equals(ShadowToast.getTextOfLatestToast()));
 
         tapMenu(R.id.cancel_ocorrencia);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -190,8 +197,11 @@ public class MapActivityTest {
 
     @Test
     public void bottomNavigationLocationNetworkAndAbout() throws Exception {
-        open(3);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Before the map is ready.
+        MapActivity early = Robolectric.buildActivity(MapActivity.class).create().get();
+        ((BottomNavigationView) early.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_location);
+        open(3);
         Location here = new Location(LocationManager.PASSIVE_PROVIDER);
         here.setLatitude(41.16);
         here.setLongitude(-8.62);

@@ -98,6 +98,14 @@ public class OcorrencyActivityTest {
 
         categorias.setSelection(1);
         AppRun.until(() -> "Não existe subcategoria associada".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppRun.serverFails();
+        ShadowToast.reset();
+        categorias.setSelection(0);
+        AppRun.until(() -> "Não existe subcategoria associada".equals(ShadowToast.getTextOfLatestToast()));
+        OcorrencyActivity empty = Robolectric.buildActivity(OcorrencyActivity.class, form.getIntent()).setup().get();
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((Spinner) empty.findViewById(R.id.spinnercategorias)).getAdapter().getCount());
     }
 
     @Test
@@ -125,9 +133,20 @@ public class OcorrencyActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("são obrigatórios!"));
         assertNull(AppRun.nextStarted());
 
-        ((EditText) form.findViewById(R.id.et_titulo)).setText("Passeio partido");
+        // The server refuses a blank title, and the form stays.
+        ((EditText) form.findViewById(R.id.et_titulo)).setText(" ");
         ((EditText) form.findViewById(R.id.et_descricao)).setText("Lajes soltas");
         ((EditText) form.findViewById(R.id.tv_address)).setText("Rua de Ramalde");
+        form.findViewById(R.id.add_ocorrency).performClick();
+        AppRun.until(() -> "Faltam o título, a descrição ou o local".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.serverFails();
+        form.findViewById(R.id.add_ocorrency).performClick();
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(AppRun.nextStarted());
+        assertFalse(form.isFinishing());
+
+        AppRun.server();
+        ((EditText) form.findViewById(R.id.et_titulo)).setText("Passeio partido");
         form.findViewById(R.id.add_ocorrency).performClick();
         AppRun.started(MapActivity.class);
         assertTrue(form.isFinishing());
