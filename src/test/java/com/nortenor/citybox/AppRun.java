@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public final class AppRun {
     /** Waits until the app's AsyncTasks started so far have run, on their serial thread and then here. */
     public static void settled() throws InterruptedException {
         final boolean[] done = new boolean[1];
-        new android.os.AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... none) {
                 return null;
