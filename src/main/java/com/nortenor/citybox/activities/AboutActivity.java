@@ -32,8 +32,8 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        TextView textMunicipio = (TextView) findViewById(R.id.labelMunicipio);
-        Button btnLogout = (Button) findViewById(R.id.btnLogout);
+        TextView textMunicipio = findViewById(R.id.labelMunicipio);
+        Button btnLogout = findViewById(R.id.btnLogout);
 
         String pre_municipio = null;
         String pre_email = null;

@@ -36,7 +36,7 @@ public class DetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         String nomeMunicipio;
@@ -47,17 +47,17 @@ public class DetailsActivity extends AppCompatActivity {
 
 
         // The lowercased municipality name becomes a path segment of the image URL.
-        pre_municipio = nomeMunicipio.toLowerCase().toString();
+        pre_municipio = nomeMunicipio.toLowerCase();
 
-        ImageView image = (ImageView) findViewById(R.id.image_ocorrency);
+        ImageView image = findViewById(R.id.image_ocorrency);
 
-        TextView estadotv = (TextView) findViewById(R.id.tv_estado);
+        TextView estadotv = findViewById(R.id.tv_estado);
 
-        TextView categoriatv = (TextView) findViewById(R.id.tv_categoria);
+        TextView categoriatv = findViewById(R.id.tv_categoria);
 
-        TextView subcategoriatv = (TextView) findViewById(R.id.tv_subcategoria);
+        TextView subcategoriatv = findViewById(R.id.tv_subcategoria);
 
-        TextView descricaotv = (TextView) findViewById(R.id.tv_descricao);
+        TextView descricaotv = findViewById(R.id.tv_descricao);
 
         Intent i = getIntent();
         Bundle b2 = i.getExtras();

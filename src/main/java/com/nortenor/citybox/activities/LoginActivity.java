@@ -80,7 +80,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
         setContentView(R.layout.activity_login);
 
         initializaControls();
-        TextView mLink = (TextView) findViewById(R.id.link_register);
+        TextView mLink = findViewById(R.id.link_register);
         if (mLink != null) {
             mLink.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -103,7 +103,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
 
     private void initializaControls() {
         callbackManager = CallbackManager.Factory.create();
-        login_button = (LoginButton) findViewById(R.id.login_button);
+        login_button = findViewById(R.id.login_button);
     }
 
     private void loginWithFB() {
@@ -183,14 +183,14 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
     }
 
     void carregarDados() {
-        TextView statusImage = (TextView) findViewById(R.id.statusconnection);
+        TextView statusImage = findViewById(R.id.statusconnection);
         statusImage.setBackgroundResource(R.drawable.network);
 
-        final AutoCompleteTextView acMunicipio = (AutoCompleteTextView) findViewById(R.id.ac_municipio);
-        Button btnentrar = (Button) findViewById(R.id.btnLogin);
-        final EditText etUser = (EditText) findViewById(R.id.ac_name);
-        final EditText etPass = (EditText) findViewById(R.id.et_password);
-        final EditText etMunicipio = (EditText) findViewById(R.id.ac_municipio);
+        final AutoCompleteTextView acMunicipio = findViewById(R.id.ac_municipio);
+        Button btnentrar = findViewById(R.id.btnLogin);
+        final EditText etUser = findViewById(R.id.ac_name);
+        final EditText etPass = findViewById(R.id.et_password);
+        final EditText etMunicipio = findViewById(R.id.ac_municipio);
 
         requestAppPermissions(new String[]{
                         android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -358,10 +358,10 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
     }
 
     void SemDados() {
-        TextView statusImage = (TextView) findViewById(R.id.statusconnection);
+        TextView statusImage = findViewById(R.id.statusconnection);
         statusImage.setBackgroundResource(R.drawable.network_fail);
 
-        Button btnentrar = (Button) findViewById(R.id.btnLogin);
+        Button btnentrar = findViewById(R.id.btnLogin);
         btnentrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -493,7 +493,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
 
     private void showSnack(boolean isConnected) {
 
-        TextView statusImage = (TextView) findViewById(R.id.statusconnection);
+        TextView statusImage = findViewById(R.id.statusconnection);
         String message;
         int color;
 
@@ -515,7 +515,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
         Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.bodyLogin), message, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(color);
         snackbar.show();
     }

@@ -123,7 +123,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
         //-------BOTTOM NAVIGATION----------
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         //-----------------------------------
 
@@ -242,10 +242,10 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                     public View getInfoWindow(Marker marker) {
                         View iv = getLayoutInflater().inflate(R.layout.map_infowindow, null, false); // Tamamho que a caixa se vai adpatar!
 
-                        TextView tv_titulo = (TextView) iv.findViewById(R.id.titulo_infowindow);
-                        Button btnVermais = (Button) iv.findViewById(R.id.vermais_infowindow);
-                        TextView tv_estado = (TextView) iv.findViewById(R.id.estado_infowindow);
-                        final TextView view = (TextView) iv.findViewById(R.id.descricao_infowindow);
+                        TextView tv_titulo = iv.findViewById(R.id.titulo_infowindow);
+                        Button btnVermais = iv.findViewById(R.id.vermais_infowindow);
+                        TextView tv_estado = iv.findViewById(R.id.estado_infowindow);
+                        final TextView view = iv.findViewById(R.id.descricao_infowindow);
 
                         // The snippet is parsed back by position, so it must keep the five-line
                         // layout built in addMarkerPoints: "Categoria: x", "Subcategoria: y",
@@ -273,10 +273,10 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                                 // Splitting on ":" keeps the leading space, so "Titulo: Buraco" is
                                 // passed as " Buraco". Category, subcategory and state are passed
                                 // the same way.
-                                i.putExtra("titulo", titulo2.split(":", 2)[1].toString());
-                                i.putExtra("categoria", categoria.split(":")[1].toString());
-                                i.putExtra("subcategoria", subcategoria.split(":")[1].toString());
-                                i.putExtra("estado", estado.split(":")[1].toString());
+                                i.putExtra("titulo", titulo2.split(":", 2)[1]);
+                                i.putExtra("categoria", categoria.split(":")[1]);
+                                i.putExtra("subcategoria", subcategoria.split(":")[1]);
+                                i.putExtra("estado", estado.split(":")[1]);
                                 i.putExtra("descricao", descricao);
                                 i.putExtra("imagem", imagem);
                                 startActivity(i);
@@ -505,7 +505,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                 // The folder and file name are copied on the UI thread before the background
                 // request runs.
                 path = pasta;
-                kml = getConf_kml().toString();
+                kml = getConf_kml();
             }
 
             @Override
@@ -886,7 +886,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
         Snackbar snackbar = Snackbar.make(findViewById(R.id.container), message, Snackbar.LENGTH_LONG);
 
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(color);
         snackbar.show();
     }

@@ -112,22 +112,22 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
         String email_user = prefs.getString("user_email", null);
         // The "municipio" preference must be set before this screen opens, because calling
         // toUpperCase on a null value throws.
-        pre_municipio = nomeMunicipio.toUpperCase().toString();
-        pre_municipio2 = nomeMunicipio.toLowerCase().toString();
+        pre_municipio = nomeMunicipio.toUpperCase();
+        pre_municipio2 = nomeMunicipio.toLowerCase();
         user_Email = email_user;
 
         //Photo Util settings
         cameraPhoto = new CameraPhoto(getApplicationContext());
         galleryPhoto = new GalleryPhoto(getApplicationContext());
 
-        final Spinner sp_categorias = (Spinner)findViewById(R.id.spinnercategorias);
-        final Spinner sp_subcategorias = (Spinner)findViewById(R.id.spinnersubcategorias);
+        final Spinner sp_categorias = findViewById(R.id.spinnercategorias);
+        final Spinner sp_subcategorias = findViewById(R.id.spinnersubcategorias);
         final CategoriaAdapter CAdapter = new CategoriaAdapter();
         final SubcategoriaAdapter SAdapter = new SubcategoriaAdapter();
 
-        etTitulo = (EditText) findViewById(R.id.et_titulo);
-        etDescricao = (EditText) findViewById(R.id.et_descricao);
-        etMorada = (EditText)findViewById(R.id.tv_address);
+        etTitulo = findViewById(R.id.et_titulo);
+        etDescricao = findViewById(R.id.et_descricao);
+        etMorada = findViewById(R.id.tv_address);
 
         sp_categorias.setAdapter(CAdapter);
         sp_categorias.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -173,7 +173,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                            // because this runs off the main thread.
                            SubcategoriaResponse response = call1.execute().body();
 
-                           if (response != null && response.success == true) {
+                           if (response != null && response.success) {
                                 try {
                                     // Since s is 0, this checks for a non-empty list. An empty
                                     // list falls through and returns null. A null list throws, and
@@ -264,7 +264,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
 
                 try {
                     SubcategoriaResponse response = call.execute().body();
-                    if (response != null && response.success == true){
+                    if (response != null && response.success){
                         return  response.categorias;
                     }
 
@@ -350,8 +350,8 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
             new_code = code;
         }
 
-        btnInsert = (FloatingActionButton) findViewById(R.id.add_ocorrency);
-        takePhoto = (ImageView) findViewById(R.id.mImageView);
+        btnInsert = findViewById(R.id.add_ocorrency);
+        takePhoto = findViewById(R.id.mImageView);
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                     // The upload copy is decoded at up to 1024x1024, while the preview uses
                     // 512x512. If the file is missing, encoded stays null.
                     bitmap = ImageLoader.init().from(selectPhoto).requestSize(1024, 1024).getBitmap();
-                    encoded = ImageBase64.encode((bitmap));
+                    encoded = ImageBase64.encode(bitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -694,7 +694,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                 .make(findViewById(R.id.container), message, Snackbar.LENGTH_LONG);
 
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(color);
         snackbar.show();
     }
