@@ -123,12 +123,9 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
                             Log.v("LoginActivity", response.toString());
                             try {
 
-                                String idValue = object.getString("id");
-                                idfacebook = idValue;
-                                String nameValue = object.getString("name");
-                                namefacebook = nameValue;
-                                String emailValue = object.getString("email");
-                                emailfacebook = emailValue;
+                                idfacebook = object.getString("id");
+                                namefacebook = object.getString("name");
+                                emailfacebook = object.getString("email");
 
                                 loginResult.getAccessToken();
                                 SharedPreferences.Editor speditor = getSharedPreferences("MY_PREFS_NAME", LoginActivity.MODE_PRIVATE).edit();
@@ -427,9 +424,6 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
 
     void insertUserfacebook(final String id, final String nome, final String email) {
         new AsyncTask<Void, Void, String>() {
-            String ids = id;
-            String nomes = nome;
-            String emails = email;
             String domain = "";
             boolean verify;
 
@@ -437,8 +431,8 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
             protected void onPreExecute() {
                 super.onPreExecute();
                 SharedPreferences.Editor speditor = getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit();
-                speditor.putString("username", nomes);
-                speditor.putString("email", emails);
+                speditor.putString("username", nome);
+                speditor.putString("email", email);
                 speditor.commit();
                 domain = selectedMunicipio.getDbname();
             }
@@ -452,7 +446,7 @@ public class LoginActivity extends AbsRuntimePermission implements ConnectivityR
 
                 WebServer webServer = retrofit.create(WebServer.class);
 
-                Call<RegisterUserResponse> call = webServer.insertUser(ids, nomes, emails, domain);
+                Call<RegisterUserResponse> call = webServer.insertUser(id, nome, email, domain);
 
                 try {
                     RegisterUserResponse response = call.execute().body();

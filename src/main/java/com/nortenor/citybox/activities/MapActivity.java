@@ -157,7 +157,6 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                     .build());
             options.locationEnabled(true).myLocationAccuracyTint(1);
 
-            mapFragment = SupportMapFragment.newInstance(options);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mapFragment = SupportMapFragment.newInstance(options);
             transaction.add(R.id.container, mapFragment, "com.mapbox.map");

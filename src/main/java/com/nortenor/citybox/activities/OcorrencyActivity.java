@@ -109,12 +109,11 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
 
         // get string saved to preferences (with default value)
         String nomeMunicipio = prefs.getString("municipio", null);
-        String email_user = prefs.getString("user_email", null);
         // The "municipio" preference must be set before this screen opens, because calling
         // toUpperCase on a null value throws.
         pre_municipio = nomeMunicipio.toUpperCase();
         pre_municipio2 = nomeMunicipio.toLowerCase();
-        user_Email = email_user;
+        user_Email = prefs.getString("user_email", null);
 
         //Photo Util settings
         cameraPhoto = new CameraPhoto(getApplicationContext());
@@ -147,8 +146,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                        super.onPreExecute();
                        SharedPreferences prefs = getSharedPreferences(
                                "MY_PREFS_NAME", MODE_PRIVATE);
-                       String restoredDomain = prefs.getString("domain", null);
-                       domain = restoredDomain;
+                       domain = prefs.getString("domain", null);
                        // The category id is captured on the UI thread when the selection is made,
                        // so the background call uses that value even if the selection changes
                        // later.
@@ -168,19 +166,16 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                        Call<SubcategoriaResponse> call = webServer.doSubCat(domain,categoria_id);
 
                        try {
-                           Call<SubcategoriaResponse> call1 = call;
                            // execute() blocks until the response arrives, which is allowed here
                            // because this runs off the main thread.
-                           SubcategoriaResponse response = call1.execute().body();
+                           SubcategoriaResponse response = call.execute().body();
 
                            if (response != null && response.success) {
                                 try {
-                                    // Since s is 0, this checks for a non-empty list. An empty
-                                    // list falls through and returns null. A null list throws, and
-                                    // the catch below reports it.
-                                    int s = 0;
-                                    // only hand back a non-empty list
-                                    if (s < response.subcategorias.size()) {
+                                    // Only a non-empty list is handed back. An empty list falls
+                                    // through and returns null. A null list throws, and the catch
+                                    // below reports it.
+                                    if (!response.subcategorias.isEmpty()) {
                                         return response.subcategorias;
                                     }
 
@@ -240,8 +235,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                 super.onPreExecute();
                 SharedPreferences prefs = getSharedPreferences(
                         "MY_PREFS_NAME", MODE_PRIVATE);
-                String restoredDomain = prefs.getString("domain", null);
-                domain = restoredDomain;
+                domain = prefs.getString("domain", null);
                 // The dialog is rebuilt with the activity as context, because a dialog needs the
                 // activity's window and cannot be shown from the application context.
                 dialog = new ProgressDialog(OcorrencyActivity.this);
@@ -439,18 +433,16 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                             // because doInBackground must not touch views.
                             SharedPreferences prefs = getSharedPreferences(
                                     "MY_PREFS_NAME", MODE_PRIVATE);
-                            String restoredDomain = prefs.getString("domain", null);
-                            // A missing user id is sent as 0.
-                            int restoredUser = prefs.getInt("iduser",0);
                             dialog  = new ProgressDialog(OcorrencyActivity.this);
                             dialog.setTitle("A carregar");
                             dialog.setMessage("aguarde um momento");
                             dialog.show();
                             titulo = etTitulo.getText().toString();
                             descricao = etDescricao.getText().toString();
-                            domain = restoredDomain;
+                            domain = prefs.getString("domain", null);
                             categoria = selCategoria;
-                            users = restoredUser;
+                            // A missing user id is sent as 0.
+                            users = prefs.getInt("iduser",0);
                             coding = new_code;
                             email_subcat = selSubcategoriaEmail;
                             subcategoria = selSubcategoria;
@@ -499,15 +491,8 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
                                     return null;
                                 }
                                 insert_success = response.success;
-                                if (response.success) {
-                                    verify = response.success;
-                                    afterResponse = response.msg;
-
-                                } else {
-                                    verify = response.success;
-                                    afterResponse = response.msg;
-
-                                }
+                                verify = response.success;
+                                afterResponse = response.msg;
                             }
                             catch (IOException e) {
                                 e.printStackTrace();
@@ -745,13 +730,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
             public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
                 ImageResponse imageResponse = response.body();
                 if (imageResponse != null) {
-                    if (imageResponse.isSuccess()) {
-                        Toast.makeText(OcorrencyActivity.this, imageResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
-
-                    } else {
-                        Toast.makeText(OcorrencyActivity.this, imageResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
-
-                    }
+                    Toast.makeText(OcorrencyActivity.this, imageResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
                 } else {
                     // A response with no parsable body is only logged and never reaches the user.
                     Log.v("Response", String.valueOf(imageResponse));
