@@ -60,21 +60,21 @@ public class DetailsActivity extends AppCompatActivity {
         TextView descricaotv = findViewById(R.id.tv_descricao);
 
         Intent i = getIntent();
-        Bundle b2 = i.getExtras();
+        Bundle extras = i.getExtras();
 
         // With no extras, all the fields stay null and the views get null text.
-        if(b2!=null)
+        if(extras!=null)
 
 
         {
             // Each value is converted with toString, so once extras exist, every one of these six
             // keys must be present.
-            titulo =(b2.get("titulo")).toString();
-            categoria  =(b2.get("categoria")).toString();
-            subcategoria =(b2.get("subcategoria")) .toString();
-            estado =(b2.get("estado")) .toString();
-            descricao =(b2.get("descricao")).toString();
-            imagem =(b2.get("imagem")).toString();
+            titulo =(extras.get("titulo")).toString();
+            categoria  =(extras.get("categoria")).toString();
+            subcategoria =(extras.get("subcategoria")) .toString();
+            estado =(extras.get("estado")) .toString();
+            descricao =(extras.get("descricao")).toString();
+            imagem =(extras.get("imagem")).toString();
 
         }
 

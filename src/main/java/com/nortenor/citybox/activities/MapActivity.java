@@ -615,7 +615,7 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                 try {
                     AddressResponse response = call.execute().body();
 
-                    if (response != null && response.success.equals("OK")) {
+                    if (response != null && response.status.equals("OK")) {
                         return response.result;
                     }
                 } catch (IOException e) {
@@ -672,20 +672,20 @@ public class MapActivity extends AppCompatActivity implements ConnectivityReceiv
                         }
 
                         @Override
-                        protected void onPostExecute(List<Pontos> pontoses) {
-                            super.onPostExecute(pontoses);
+                        protected void onPostExecute(List<Pontos> pontos) {
+                            super.onPostExecute(pontos);
                             try {
-                                for (int i = 0; i < pontoses.size(); i++) {
+                                for (int i = 0; i < pontos.size(); i++) {
                                     String icon;
                                     // The subcategory icon is used when a subcategory exists.
                                     // Otherwise the category icon is used.
-                                    if (pontoses.get(i).getSubcategoria() == null) {
-                                        icon = pontoses.get(i).getIcon_cat();
+                                    if (pontos.get(i).getSubcategoria() == null) {
+                                        icon = pontos.get(i).getIcon_cat();
                                     } else {
-                                        icon = pontoses.get(i).getIcon_subcat();
+                                        icon = pontos.get(i).getIcon_subcat();
                                     }
-                                    addMarkerPoints(pontoses.get(i).getTitulo(), pontoses.get(i).getCategoria(), pontoses.get(i).getSubcategoria(),
-                                            pontoses.get(i).getEstado(), pontoses.get(i).getLat(), pontoses.get(i).getLng(), pontoses.get(i).getImagem(), pontoses.get(i).getDescricao(), icon, mapboxMap);
+                                    addMarkerPoints(pontos.get(i).getTitulo(), pontos.get(i).getCategoria(), pontos.get(i).getSubcategoria(),
+                                            pontos.get(i).getEstado(), pontos.get(i).getLat(), pontos.get(i).getLng(), pontos.get(i).getImagem(), pontos.get(i).getDescricao(), icon, mapboxMap);
                                     // cont counts icon requests started, not markers actually
                                     // added. It is a field and is never reset.
                                     cont++;

@@ -93,7 +93,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
     private String municipio = "";
     private String conf_municipio  = "";
     private  String pre_municipio = "";
-    private  String pre_municipio2 = "";
+    private  String pre_municipio_lower = "";
 
 
     boolean result = false;
@@ -112,7 +112,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
         // The "municipio" preference must be set before this screen opens, because calling
         // toUpperCase on a null value throws.
         pre_municipio = nomeMunicipio.toUpperCase();
-        pre_municipio2 = nomeMunicipio.toLowerCase();
+        pre_municipio_lower = nomeMunicipio.toLowerCase();
         user_Email = prefs.getString("user_email", null);
 
         //Photo Util settings
@@ -269,9 +269,9 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
             }
 
             @Override
-            protected void onPostExecute(List<Categorias> Categorias) {
-                super.onPostExecute(Categorias);
-                CAdapter.setData(Categorias);
+            protected void onPostExecute(List<Categorias> categorias) {
+                super.onPostExecute(categorias);
+                CAdapter.setData(categorias);
                 if (null != dialog && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -298,28 +298,28 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
         // caught. Fields read before the missing key keep their new values, and later ones keep
         // their defaults.
         Intent i = getIntent();
-        Bundle b2 = i.getExtras();
-        if(b2!=null) {
+        Bundle extras = i.getExtras();
+        if(extras!=null) {
             try {
-                latitude = b2.get("latitude").toString();
-                longitude = b2.get("longitude").toString();
+                latitude = extras.get("latitude").toString();
+                longitude = extras.get("longitude").toString();
 
                 // A missing address shows "Not found", which is non-empty and so passes the
                 // required-field check in inputEmpty.
-                if (b2.getString("morada_geral")==null){
+                if (extras.getString("morada_geral")==null){
                     etMorada.setText("Not found");
                 }else{
-                    etMorada.setText(b2.getString("morada_geral", "Not found"));
+                    etMorada.setText(extras.getString("morada_geral", "Not found"));
                 }
 
 
-                municipio = b2.get("municipio").toString();
-                conf_municipio = b2.get("confs").toString();
+                municipio = extras.get("municipio").toString();
+                conf_municipio = extras.get("confs").toString();
                 // A latitude or longitude string that is not numeric throws a
                 // NumberFormatException, which this catch does not handle.
-                lat = Double.parseDouble(b2.get("latitude").toString()) ;
-                lng = Double.parseDouble(b2.get("longitude").toString()) ;
-                code = b2.get("code").toString();
+                lat = Double.parseDouble(extras.get("latitude").toString()) ;
+                lng = Double.parseDouble(extras.get("longitude").toString()) ;
+                code = extras.get("code").toString();
             }
             catch(NullPointerException e)
             {
@@ -518,7 +518,7 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
 
                                 // The municipality is passed in lower case, taken from the "municipio"
                                 // preference read in onCreate.
-                                uploadImage(pre_municipio2,filename,image64);
+                                uploadImage(pre_municipio_lower,filename,image64);
 
                                 Intent i = new Intent(getApplicationContext(),MapActivity.class);
                                 startActivity(i);
@@ -723,8 +723,8 @@ public class OcorrencyActivity extends AppCompatActivity implements Connectivity
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(uploadRequest));
 
-        WebServer getResponse = ApiClient.getClient().create(WebServer.class);
-        Call<ImageResponse> call = getResponse.uploadImage(body);
+        WebServer webServer = ApiClient.getClient().create(WebServer.class);
+        Call<ImageResponse> call = webServer.uploadImage(body);
         call.enqueue(new Callback<ImageResponse>() {
             @Override
             public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {

@@ -61,7 +61,7 @@ public interface WebServer {
     @GET("ocorrencia.php")
     Call<OcorrenciaResponse> doOcorrencia(
             @Query("titulo") String titulo,
-            @Query("morada") String comment,
+            @Query("morada") String morada,
             @Query("descricao") String descricao,
             @Query("coords") String coords,
             @Query("foto") String foto,

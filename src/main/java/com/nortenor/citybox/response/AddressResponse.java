@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class AddressResponse {
     @SerializedName("status")
-    public String success;
+    public String status;
 
     @SerializedName("results")
     public String result;
